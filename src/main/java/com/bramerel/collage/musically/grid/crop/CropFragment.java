@@ -64,7 +64,7 @@ public class CropFragment extends k
 		bitmap = bitmapIn;
 	}
 
-	public void setListener(CropListener listenerIn)
+	public void setCropListener(CropListener listenerIn)
 	{
 		listener = listenerIn;
 	}

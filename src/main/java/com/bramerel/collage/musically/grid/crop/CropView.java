@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bramerel.collage.musically.grid.storage.StoragePaths;
 import com.bramerel.editor.summer.frames.R;
 
 /**
@@ -146,7 +147,7 @@ public class CropView extends View
 			int[] returnedHeight = new int[1];
 
 			// The one-element arrays act as out-parameters for the sample size and decoded height.
-			bitmap = BitmapLoader.loadBitmap(sourcePath, BitmapLoader.getDirectory(context), returnedSampleSize, returnedHeight);
+			bitmap = BitmapLoader.loadBitmap(sourcePath, StoragePaths.getStoragePath(context), returnedSampleSize, returnedHeight);
 			sampleScale = returnedSampleSize[0];
 			decodedHeight = returnedHeight[0];
 		}
@@ -672,9 +673,9 @@ public class CropView extends View
 		else if (this.mode == MODE_W3H4)
 			aspectRatio = 3.0f / 4.0f;
 		else if (this.mode == MODE_W5H4)
-			aspectRatio = 4.0f / 5.0f;
+			aspectRatio = 5.0f / 4.0f;
 		else if (this.mode == MODE_W4H5)
-			aspectRatio = 5.0f / 7.0f;
+			aspectRatio = 4.0f / 5.0f;
 		else if (this.mode == MODE_W16H9)
 			aspectRatio = 16.0f / 9.0f;
 

@@ -63,7 +63,6 @@ import com.bramerel.collage.musically.grid.crop.CropFragment;
 import com.bramerel.collage.musically.grid.data.FrameData;
 import com.bramerel.collage.musically.grid.image.ImagePicker;
 import com.bramerel.collage.musically.grid.image.ImageUtils;
-import com.bramerel.collage.musically.grid.squareartlibrary.BitmapCropper;
 import com.bramerel.collage.musically.grid.squareartlibrary.EffectFragment;
 import com.bramerel.collage.musically.grid.squareartlibrary.EffectParameter;
 import com.bramerel.collage.musically.grid.stickerlibrary.StickerData;
@@ -175,15 +174,15 @@ public class FrameActivity extends android.support.v4.a.l {
     }
 
     /**
-     * This recycles the previous thumbBitmap before decoding at half the size. On a failed decode,
-     * nothing else changes.
+     * This decodes at half the size, then recycles the previous thumbBitmap unless it is the photo
+     * itself. On a failed decode, nothing changes.
      */
     private void loadSourceBitmap(String filePath, int size) {
-        if (thumbBitmap != null) {
-            thumbBitmap.recycle();
-        }
         Bitmap loaded = ImageUtils.decodeBitmap(filePath, size / 2);
         if (loaded != null) {
+            if (thumbBitmap != null && thumbBitmap != originalBitmap) {
+                thumbBitmap.recycle();
+            }
             thumbBitmap = loaded;
             int w = thumbBitmap.getWidth();
             int h = thumbBitmap.getHeight();
@@ -396,8 +395,7 @@ public class FrameActivity extends android.support.v4.a.l {
 
     /**
      * Every child must be a DecorateView, otherwise the cast throws. Children without a view
-     * matrix are skipped. Each child receives its stored matrix followed by transformMatrix, as
-     * last built by composeMatrix. The argument only gates the null check.
+     * matrix are skipped. Each child receives its view matrix followed by the given photo matrix.
      */
     void applyMatrixToStickers(Matrix matrix) {
         if (matrix == null || stickerContainer == null) {
@@ -413,7 +411,7 @@ public class FrameActivity extends android.support.v4.a.l {
                     stickerView.setMatrix(decorateMatrix);
 
                     DecorateMatrix baseMatrix = new DecorateMatrix(decorateData.getMatrix());
-                    baseMatrix.postConcat(transformMatrix);
+                    baseMatrix.postConcat(matrix);
 
                     stickerView.setMatrix(baseMatrix);
                     stickerView.postInvalidate();
@@ -748,6 +746,10 @@ public class FrameActivity extends android.support.v4.a.l {
 
         private void drawFrame(Canvas canvas) {
             if (frameIndex != 0) {
+                // the background, behind the frame: the photo, or the blurred pick
+                if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
+                    canvas.drawBitmap(thumbBitmap, thumbMatrix, null);
+                }
                 layerBounds.set(0, 0, screenWidth, screenHeight);
                 if (frameBitmap != null && !frameBitmap.isRecycled()) {
                     // the photo is drawn SRC_IN onto the frame shape inside its own layer
@@ -871,7 +873,7 @@ public class FrameActivity extends android.support.v4.a.l {
                 return;
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
-                    originalBitmap = BitmapCropper.cropBitmap(old, nx1, ny1, nx2 - nx1, ny2 - ny1, false);
+                    originalBitmap = cropBitmap(old, nx1, ny1, nx2 - nx1, ny2 - ny1, false);
                 } else {
                     originalBitmap = Bitmap.createBitmap(old, nx1, ny1, nx2 - nx1, ny2 - ny1);
                 }
