@@ -746,9 +746,13 @@ public class FrameActivity extends android.support.v4.a.l {
 
         private void drawFrame(Canvas canvas) {
             if (frameIndex != 0) {
-                // the background, behind the frame: the photo, or the blurred pick
+                // the background, behind the frame and within it: the photo, or the blurred pick
                 if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
+                    canvas.save();
+                    canvas.clipRect(offsetX, offsetY, offsetX + frameMask.getWidth() * fitScale,
+                            offsetY + frameMask.getHeight() * fitScale);
                     canvas.drawBitmap(thumbBitmap, thumbMatrix, null);
+                    canvas.restore();
                 }
                 layerBounds.set(0, 0, screenWidth, screenHeight);
                 if (frameBitmap != null && !frameBitmap.isRecycled()) {
@@ -1056,8 +1060,9 @@ public class FrameActivity extends android.support.v4.a.l {
                 imageMatrix.postScale(requiredScale, requiredScale);
             }
 
-            // This is half the overflow of the cover-scaled photo in frame-bitmap pixels. In the
-            // 300x400 example, the 400x400 photo gives -50 and 0.
+            // This is half the overflow of the cover-scaled photo in frame-bitmap pixels, so it is
+            // scaled by fitScale like the window. In the 300x400 example, the 400x400 photo gives
+            // -50 and 0.
             float transX = -(requiredScale * srcWidth - imgWidth) / 2.0f;
             float transY = -(requiredScale * srcHeight - imgHeight) / 2.0f;
 
@@ -1088,7 +1093,7 @@ public class FrameActivity extends android.support.v4.a.l {
             overlayMatrix.postTranslate(overlayTransX, overlayTransY);
 
             if (frameIndex != 0) {
-                imageMatrix.postTranslate(transX + overlayTransX, overlayTransY + transY);
+                imageMatrix.postTranslate(transX * fitScale + overlayTransX, overlayTransY + transY * fitScale);
             }
 
             // overlayBounds is the on-screen window rectangle. It is set only here, so dragging
