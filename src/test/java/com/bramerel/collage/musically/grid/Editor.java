@@ -30,12 +30,16 @@ public class Editor {
 
     /** A PNG photo, its left half red and its right half blue. */
     public static File photo(int width, int height) throws IOException {
+        return photo(width, height, Color.RED, Color.BLUE);
+    }
+
+    public static File photo(int width, int height, int left, int right) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.RED);
-        Paint blue = new Paint();
-        blue.setColor(Color.BLUE);
-        canvas.drawRect(width / 2f, 0, width, height, blue);
+        canvas.drawColor(left);
+        Paint paint = new Paint();
+        paint.setColor(right);
+        canvas.drawRect(width / 2f, 0, width, height, paint);
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
