@@ -3,6 +3,8 @@ package a.a.a.a;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 /**
  * Stand-in for the blur library: a box blur on the pixels, done here on the CPU.
  */
@@ -27,29 +29,39 @@ public class a_2 {
 
     /**
      * Blurs `lines` lines of `length` pixels each; line l starts at l * lineStep and its pixels
-     * lie pixelStep apart.
+     * lie pixelStep apart. The window's channel sums slide along the line.
      */
     private static void blurLines(int[] pixels, int lines, int length, int lineStep, int pixelStep, int radius) {
         int[] line = new int[length];
+        int[] sum = new int[4];
         for (int l = 0; l < lines; l++) {
             for (int i = 0; i < length; i++) {
                 line[i] = pixels[l * lineStep + i * pixelStep];
             }
+            Arrays.fill(sum, 0);
+            for (int k = 0; k < Math.min(radius, length); k++) {
+                add(sum, line[k], 1);
+            }
             for (int i = 0; i < length; i++) {
-                int from = Math.max(0, i - radius);
-                int to = Math.min(length - 1, i + radius);
-                int[] sum = new int[4];
-                for (int k = from; k <= to; k++) {
-                    for (int channel = 0; channel < 4; channel++) {
-                        sum[channel] += (line[k] >>> (8 * channel)) & 0xFF;
-                    }
+                if (i + radius < length) {
+                    add(sum, line[i + radius], 1);
                 }
+                if (i - radius - 1 >= 0) {
+                    add(sum, line[i - radius - 1], -1);
+                }
+                int count = Math.min(length - 1, i + radius) - Math.max(0, i - radius) + 1;
                 int color = 0;
                 for (int channel = 0; channel < 4; channel++) {
-                    color |= (sum[channel] / (to - from + 1)) << (8 * channel);
+                    color |= (sum[channel] / count) << (8 * channel);
                 }
                 pixels[l * lineStep + i * pixelStep] = color;
             }
+        }
+    }
+
+    private static void add(int[] sum, int color, int sign) {
+        for (int channel = 0; channel < 4; channel++) {
+            sum[channel] += sign * ((color >>> (8 * channel)) & 0xFF);
         }
     }
 }

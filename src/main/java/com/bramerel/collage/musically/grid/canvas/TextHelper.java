@@ -85,7 +85,6 @@ public class TextHelper {
             return false;
         }
         activity.e().a().a(editor).c();
-        activity.getFragmentManager().executePendingTransactions();
         return true;
     }
 
