@@ -224,7 +224,8 @@ public class CropFragment extends k
 	private void applyCrop()
 	{
 		// Edges are passed in the order left, top, right, bottom, each clamped at 0 by the view.
-		if (ready)
+		// A view without a bitmap has no edges to pass.
+		if (ready && cropView.bitmap != null)
 			listener.onCropped(cropView.getLeftPos(), cropView.getTopPos(), cropView.getRightPos(), cropView.getBottomPos());
 	}
 

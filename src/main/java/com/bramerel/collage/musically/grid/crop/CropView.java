@@ -524,6 +524,9 @@ public class CropView extends View
 			if (!bitmap.isRecycled())
 				canvas.drawBitmap(bitmap, matrix, imagePaint);
 		}
+		// Without a bitmap there are no corner points, and nothing to crop.
+		else
+			return;
 
 		final int cropLayer = canvas.saveLayer(marginLeft, marginTop, rightBound, bottomBound, null, Canvas.ALL_SAVE_FLAG);
 		canvas.drawColor(0x95000000);
@@ -588,6 +591,8 @@ public class CropView extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
+		if (bitmap == null)
+			return false;
 		float x = event.getX();
 		float y = event.getY();
 
@@ -680,7 +685,7 @@ public class CropView extends View
 			aspectRatio = 16.0f / 9.0f;
 
 		// Free mode leaves the current rectangle as it is.
-		if (this.mode != MODE_FREE)
+		if (this.mode != MODE_FREE && bitmap != null)
 			updateCropForRatio();
 
 		postInvalidate();

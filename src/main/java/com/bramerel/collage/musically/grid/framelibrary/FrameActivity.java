@@ -363,6 +363,9 @@ public class FrameActivity extends android.support.v4.a.l {
                 effectBitmap = null;
 
                 if (frameView != null) {
+                    frameView.imageWidth = originalBitmap.getWidth();
+                    frameView.imageHeight = originalBitmap.getHeight();
+                    frameView.imageBounds.set(0, 0, frameView.imageWidth, frameView.imageHeight);
                     frameView.resetLayout();
                     frameView.invalidate();
                 }
@@ -731,13 +734,22 @@ public class FrameActivity extends android.support.v4.a.l {
                     output.compress(Bitmap.CompressFormat.JPEG, 90, fout);
                 }
                 fout.flush();
-                // If opening or writing fails, the error is only printed. The path is still
-                // returned and the bitmap is still recycled.
-                fout.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                savedFilePath = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                savedFilePath = null;
+            } finally {
+                // If opening or writing fails, the path returned is null; the bitmap is still
+                // recycled.
+                try {
+                    if (fout != null) {
+                        fout.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             output.recycle();
 
@@ -888,6 +900,10 @@ public class FrameActivity extends android.support.v4.a.l {
             if (old != originalBitmap) {
                 old.recycle();
             }
+            // An applied blur or effect is cut alike, as drawFrame shows it in the photo's place.
+            if (effectBitmap != null && !effectBitmap.isRecycled()) {
+                effectBitmap = Bitmap.createBitmap(effectBitmap, nx1, ny1, nx2 - nx1, ny2 - ny1);
+            }
 
             imageHeight = originalBitmap.getHeight();
             imageWidth = originalBitmap.getWidth();
@@ -951,9 +967,10 @@ public class FrameActivity extends android.support.v4.a.l {
 
                 }
 
-                float scale = matrixValues[Matrix.MSCALE_X];
-                // For example, a snapshot scale of 0.04 gives an extra factor of 0.05 / 0.04 =
-                // 1.25.
+                // The scale is read from the current matrix, whatever its rotation or flip. For
+                // example, a scale of 0.04 gives an extra factor of 0.05 / 0.04 = 1.25.
+                imageMatrix.getValues(matrixValues);
+                float scale = (float) Math.hypot(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSKEW_Y]);
                 if (scale < minScale) {
                     scaleFactor = minScale / scale;
                     imageMatrix.postScale(scaleFactor, scaleFactor, midPoint[0], midPoint[1]);
@@ -1103,8 +1120,7 @@ public class FrameActivity extends android.support.v4.a.l {
 
             applyMatrixToStickers(composeMatrix());
 
-            // The pinch handler's minimum-scale check reads this snapshot, and the snapshot is
-            // refreshed only here.
+            // The pinch handler takes this snapshot anew before its minimum-scale check.
             imageMatrix.getValues(matrixValues);
         }
 
@@ -1248,6 +1264,10 @@ public class FrameActivity extends android.support.v4.a.l {
             } catch (Exception e) {
             }
 
+            if (savedPath == null) {
+                Toast.makeText(context, getString(R.string.save_image_lib_image_not_saved_message), Toast.LENGTH_LONG).show();
+                return;
+            }
             if (action == saveAction) {
                 super.onPostExecute(result);
                 Toast toast = Toast.makeText(context,

@@ -132,9 +132,9 @@ public class StickerGridAdapter extends BaseAdapter {
             holder = (ViewHolder) inflate.getTag();
         }
 
-        // The position doubles as the task id, so ids are unique only within the current group.
+        // The resource id doubles as the task id, so a cell refilled from another group loads anew.
         if (stickers[position].loaded == false)
-        loadBitmap(position, holder.imageView, stickers[position].resourceId);
+        loadBitmap(stickers[position].resourceId, holder.imageView, stickers[position].resourceId);
 
         // The indicator is set on every bind because cells are recycled.
         if (stickers[position].selectionCount > 0) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 
@@ -84,5 +85,13 @@ public class CropViewTest {
         assertEquals(800, view.getRightPos());
         assertEquals(600, view.getBottomPos());
         assertEquals(600, view.getRightPos() - view.getLeftPos());
+    }
+
+    @Test
+    public void aPhotoThatDidNotLoadLeavesAnEmptyCropScreen() {
+        CropView view = cropView(null);
+        view.setMode(1);
+        view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertFalse(touch(view, MotionEvent.ACTION_DOWN, 50, 50));
     }
 }

@@ -44,6 +44,18 @@ public class CropEditorTest {
     }
 
     @Test
+    public void aBlurredPhotoIsCroppedWithItsBlur() throws Exception {
+        FrameActivity activity = Editor.open();
+        click(activity, R.id.button_pip_blur);
+        Editor.release(activity, R.id.pip_blur_seek_bar, 40);
+        openCrop(activity);
+        click(activity, R.id.button2);
+        click(activity, R.id.button_apply_action);
+        assertEquals(200, activity.effectBitmap.getWidth(), 1);
+        assertEquals(200, activity.effectBitmap.getHeight());
+    }
+
+    @Test
     public void cancelAndBackLeaveThePhoto() throws Exception {
         FrameActivity activity = Editor.open();
         Bitmap photo = activity.originalBitmap;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -211,6 +213,23 @@ public class FrameEditorTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Editor.idle();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndKeepsTheEditor() throws Exception {
+        FrameActivity activity = Editor.open();
+        // a file where the save folder belongs, so the folder cannot be made
+        File folder = new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.directory));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+
+        click(activity, R.id.button_save_pip_image);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        click(activity, R.id.button_cancel_pip_image);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Editor.idle();
+        assertEquals(activity.getString(R.string.save_image_lib_image_not_saved_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

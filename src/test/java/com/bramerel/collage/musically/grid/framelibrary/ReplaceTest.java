@@ -51,6 +51,16 @@ public class ReplaceTest {
         int[] colors = FrameEditorTest.windowColors(activity);
         assertEquals(Color.GREEN, colors[0]);
         assertEquals(Color.GREEN, colors[1]);
+
+        // a turn pivots on the new photo's centre
+        click(activity, R.id.button_pip_layout);
+        RectF before = new RectF(0, 0, 200, 200);
+        activity.imageMatrix.mapRect(before);
+        click(activity, R.id.button_straighten_rotate_right);
+        RectF after = new RectF(0, 0, 200, 200);
+        activity.imageMatrix.mapRect(after);
+        assertEquals(before.centerX(), after.centerX(), 0.5f);
+        assertEquals(before.centerY(), after.centerY(), 0.5f);
     }
 
     @Test
