@@ -1119,9 +1119,6 @@ public class FrameActivity extends android.support.v4.a.l {
             overlayMatrix.mapRect(overlayBounds);
 
             applyMatrixToStickers(composeMatrix());
-
-            // The pinch handler takes this snapshot anew before its minimum-scale check.
-            imageMatrix.getValues(matrixValues);
         }
 
         /**
