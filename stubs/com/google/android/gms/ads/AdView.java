@@ -13,7 +13,7 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** loadAd: no ad is fetched */
-    public void a(c_2 request) {
+    /** No ad is fetched. */
+    public void loadAd(AdRequest request) {
     }
 }

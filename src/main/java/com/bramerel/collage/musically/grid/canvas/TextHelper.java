@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.support.v4.a.k;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,40 +37,40 @@ public class TextHelper {
     /**
      * The editor: an input and its OK button.
      */
-    public static class TextEditorFragment extends k {
+    public static class TextEditorFragment extends Fragment {
         TextHelper helper;
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_text_editor, container, false);
             final EditText input = (EditText) root.findViewById(R.id.text_editor_input);
             root.findViewById(R.id.text_editor_done).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    helper.addText(i(), input.getText().toString());
+                    helper.addText(getActivity(), input.getText().toString());
                 }
             });
             return root;
         }
     }
 
-    public void openTextEditor(l activity, ViewGroup container, int containerId) {
+    public void openTextEditor(FragmentActivity activity, ViewGroup container, int containerId) {
         closeTextMenu(activity);
         restoreTextEditor(activity, container, containerId);
-        if (activity.e().a(EDITOR_TAG) == null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG) == null) {
             TextEditorFragment editor = new TextEditorFragment();
             editor.helper = this;
-            activity.e().a().a(containerId, editor, EDITOR_TAG).c();
+            activity.getSupportFragmentManager().beginTransaction().add(containerId, editor, EDITOR_TAG).commit();
         }
     }
 
     /**
      * Hooks an editor that the activity restored to this helper and container.
      */
-    public void restoreTextEditor(l activity, ViewGroup container, int containerId) {
+    public void restoreTextEditor(FragmentActivity activity, ViewGroup container, int containerId) {
         decorateContainer = container;
         textContainerId = containerId;
-        TextEditorFragment editor = (TextEditorFragment) activity.e().a(EDITOR_TAG);
+        TextEditorFragment editor = (TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
         if (editor != null) {
             editor.helper = this;
         }
@@ -79,19 +79,19 @@ public class TextHelper {
     /**
      * Closes the editor; false when none is open.
      */
-    public boolean closeTextEditor(l activity) {
-        k editor = activity.e().a(EDITOR_TAG);
+    public boolean closeTextEditor(FragmentActivity activity) {
+        Fragment editor = activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
         if (editor == null) {
             return false;
         }
-        activity.e().a().a(editor).c();
+        activity.getSupportFragmentManager().beginTransaction().remove(editor).commit();
         return true;
     }
 
     /**
      * Closes the text menu; false when none is open.
      */
-    public boolean closeTextMenu(l activity) {
+    public boolean closeTextMenu(FragmentActivity activity) {
         if (textMenu == null) {
             return false;
         }
@@ -103,7 +103,7 @@ public class TextHelper {
     /**
      * An empty text only closes the editor; any other is placed in the middle of the container.
      */
-    void addText(l activity, String text) {
+    void addText(FragmentActivity activity, String text) {
         closeTextEditor(activity);
         if (text.trim().isEmpty()) {
             return;
@@ -118,7 +118,7 @@ public class TextHelper {
         openTextMenu(activity, view);
     }
 
-    private void openTextMenu(l activity, final TextDecorateView view) {
+    private void openTextMenu(FragmentActivity activity, final TextDecorateView view) {
         LinearLayout menu = new LinearLayout(activity);
         for (final int color : MENU_COLORS) {
             Button button = new Button(activity);
@@ -206,7 +206,7 @@ public class TextHelper {
     /**
      * Places the texts that onSaveInstanceState kept back in the container.
      */
-    public void onRestoreInstanceState(l activity, Bundle savedInstanceState, ViewGroup container, int containerId, String key) {
+    public void onRestoreInstanceState(FragmentActivity activity, Bundle savedInstanceState, ViewGroup container, int containerId, String key) {
         restoreTextEditor(activity, container, containerId);
         Bundle state = savedInstanceState.getBundle(key == null ? TEXTS_KEY : key);
         if (state == null) {

@@ -25,6 +25,12 @@ public class CollageUtils {
         return Math.min(requestedSize, getMaxSize(context, 1, 0));
     }
 
+    /** The height of the status bar, from the platform's own dimension; 0 where it has none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public static void logMemory(Context context) {
         Runtime runtime = Runtime.getRuntime();
         Log.d(TAG, "heap used " + (runtime.totalMemory() - runtime.freeMemory()) / 1024 + " kB of "

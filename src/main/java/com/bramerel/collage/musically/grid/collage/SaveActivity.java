@@ -33,7 +33,7 @@ public class SaveActivity extends Activity {
                 String.format(getString(R.string.save_image_lib_image_saved_message), extras.getString("folder")));
         AdView adView = (AdView) findViewById(R.id.save_ad_view);
         if (extras.getBoolean("should_show_ads")) {
-            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         } else {
             adView.setVisibility(View.GONE);
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.bramerel.editor.summer.frames.R;
 
-public class CropFragment extends k
+public class CropFragment extends Fragment
 {
 	String					sourcePath;
 	Context					context;
@@ -36,9 +36,9 @@ public class CropFragment extends k
 	boolean ready = false;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		d(true);
+		setHasOptionsMenu(true);
 
 		View root = inflater.inflate(R.layout.fragment_crop_editor, container, false);
 
@@ -52,11 +52,11 @@ public class CropFragment extends k
 	}
 	
 	@Override
-	public void a(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		super.a(activity);
-		context = i();
-		this.activity = i();
+		super.onAttach(activity);
+		context = getActivity();
+		this.activity = getActivity();
 	}
 
 	public void setBitmap(Bitmap bitmapIn)
@@ -70,17 +70,17 @@ public class CropFragment extends k
 	}
 	
 	@Override
-	public void c()
+	public void onStart()
 	{
 		
-		super.c();
+		super.onStart();
 		sourcePath = null;
 		outputPath = null;
 		// Apply and cancel do nothing until this point has run.
 		ready =true;
 		// add the crop view
-		cropView = new CropView(context, sourcePath, j().getDisplayMetrics().widthPixels, j().getDisplayMetrics().heightPixels, bitmap, 1);
-		RelativeLayout cropViewContainer = (RelativeLayout) r().findViewById(R.id.crop_view_container);
+		cropView = new CropView(context, sourcePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, bitmap, 1);
+		RelativeLayout cropViewContainer = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -89,25 +89,25 @@ public class CropFragment extends k
 		// Array index equals crop mode: button1 through button11 map to modes 0 through 10.
 		buttons = new Button[11];
 		
-		buttons[0] = (Button) r().findViewById(R.id.button1);
-		buttons[1] = (Button) r().findViewById(R.id.button2);
-		buttons[2] = (Button) r().findViewById(R.id.button3);
-		buttons[3] = (Button) r().findViewById(R.id.button4);
-		buttons[4] = (Button) r().findViewById(R.id.button5);
-		buttons[5] = (Button) r().findViewById(R.id.button6);
-		buttons[6] = (Button) r().findViewById(R.id.button7);
-		buttons[7] = (Button) r().findViewById(R.id.button8);
-		buttons[8] = (Button) r().findViewById(R.id.button9);
-		buttons[9] = (Button) r().findViewById(R.id.button10);
-		buttons[10] = (Button) r().findViewById(R.id.button11);
+		buttons[0] = (Button) getView().findViewById(R.id.button1);
+		buttons[1] = (Button) getView().findViewById(R.id.button2);
+		buttons[2] = (Button) getView().findViewById(R.id.button3);
+		buttons[3] = (Button) getView().findViewById(R.id.button4);
+		buttons[4] = (Button) getView().findViewById(R.id.button5);
+		buttons[5] = (Button) getView().findViewById(R.id.button6);
+		buttons[6] = (Button) getView().findViewById(R.id.button7);
+		buttons[7] = (Button) getView().findViewById(R.id.button8);
+		buttons[8] = (Button) getView().findViewById(R.id.button9);
+		buttons[9] = (Button) getView().findViewById(R.id.button10);
+		buttons[10] = (Button) getView().findViewById(R.id.button11);
 		
 		// Every button shares one listener that dispatches on the view id.
 		for (Button but : buttons)
 			but.setOnClickListener(clickListener);
 		
-		((Button) r().findViewById(R.id.button_ok)).setOnClickListener(clickListener);	
-		r().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-		r().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+		((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);	
+		getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+		getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 		
 		highlightMode(0);
 		cropView.setMode(0);
@@ -124,17 +124,17 @@ public class CropFragment extends k
 		for (int i=0; i<buttons.length; i++)
 		{
 			buttons[i].setBackgroundResource(R.drawable.crop_border);
-			buttons[i].setTextColor(android.support.v4.b.a_2.c(i(), R.color.black_50));
+			buttons[i].setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.black_50));
 		}
 		
 		buttons[selected].setBackgroundResource(R.drawable.crop_border_selected);
-		buttons[selected].setTextColor(android.support.v4.b.a_2.c(i(), R.color.white));
+		buttons[selected].setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white));
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 

@@ -23,7 +23,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.l;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -47,7 +47,6 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 import com.bramerel.collage.musically.grid.canvas.DecorateData;
 import com.bramerel.collage.musically.grid.canvas.DecorateMatrix;
 import com.bramerel.collage.musically.grid.canvas.DecorateView;
@@ -82,10 +81,10 @@ import java.util.ArrayList;
  * (frameIndex 0), with sticker and text views on top, and saved as one image file.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-public class FrameActivity extends android.support.v4.a.l {
+public class FrameActivity extends android.support.v4.app.FragmentActivity {
     protected static final String TAG = FrameActivity.class.getSimpleName();
     Context context = this;
-    l activity = this;
+    FragmentActivity activity = this;
     int maxSize = 600;
     /**
      * Values 0 and 2 make drawFrame and the crop use effectBitmap when it exists. It starts at 2.
@@ -142,7 +141,7 @@ public class FrameActivity extends android.support.v4.a.l {
     private Animation slideInRight;
     private Animation slideOutLeft;
     private Animation slideInLeft;
-    android.support.v7.app.b alertDialog;
+    android.support.v7.app.AlertDialog alertDialog;
     private TextView blurText;
     EffectFragment effectFragment;
     EffectParameter effectData;
@@ -150,9 +149,9 @@ public class FrameActivity extends android.support.v4.a.l {
     float footerOffset;
     private int footerHeight;
     private RecyclerView frameRecycler;
-    private RecyclerView.h frameLayoutManager;
+    private RecyclerView.LayoutManager frameLayoutManager;
     private FrameAdapter frameAdapter;
-    private com.google.android.gms.ads.g interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     AdView adView;
     TextHelper textHelper;
     private CropFragment cropFragment;
@@ -217,11 +216,11 @@ public class FrameActivity extends android.support.v4.a.l {
                 radius = 2;
             }
             if (context != null) {
-                a.a.a.a.b ops = new a.a.a.a.b();
-                ops.a = thumbBitmap.getWidth();
-                ops.b = thumbBitmap.getHeight();
-                ops.c = radius;
-                thumbBitmap = a.a.a.a.a_2.a(context, thumbBitmap, ops);
+                jp.wasabeef.blurry.internal.BlurFactor ops = new jp.wasabeef.blurry.internal.BlurFactor();
+                ops.width = thumbBitmap.getWidth();
+                ops.height = thumbBitmap.getHeight();
+                ops.radius = radius;
+                thumbBitmap = jp.wasabeef.blurry.internal.Blur.of(context, thumbBitmap, ops);
             }
         }
     }
@@ -258,15 +257,15 @@ public class FrameActivity extends android.support.v4.a.l {
             Button selButton = toolButtons[selectedTool];
             selButton.setBackgroundResource(com.bramerel.editor.summer.frames.R.drawable.collage_footer_button);
             selButton.setCompoundDrawablesWithIntrinsicBounds(null,
-                    android.support.v4.b.a_2.a(this, pinkIconIds[selectedTool]), null, null);
-            selButton.setTextColor(android.support.v4.b.a_2.c(this, com.bramerel.editor.summer.frames.R.color.black_30));
+                    android.support.v4.content.ContextCompat.getDrawable(this, pinkIconIds[selectedTool]), null, null);
+            selButton.setTextColor(android.support.v4.content.ContextCompat.getColor(this, com.bramerel.editor.summer.frames.R.color.black_30));
         }
         if (index >= 0) {
             Button newButton = toolButtons[index];
             newButton.setBackgroundResource(com.bramerel.editor.summer.frames.R.color.red_main);
             newButton.setCompoundDrawablesWithIntrinsicBounds(null,
-                    android.support.v4.b.a_2.a(this, whiteIconIds[index]), null, null);
-            newButton.setTextColor(android.support.v4.b.a_2.c(this, com.bramerel.editor.summer.frames.R.color.white));
+                    android.support.v4.content.ContextCompat.getDrawable(this, whiteIconIds[index]), null, null);
+            newButton.setTextColor(android.support.v4.content.ContextCompat.getColor(this, com.bramerel.editor.summer.frames.R.color.white));
         }
         selectedTool = index;
     }
@@ -318,10 +317,10 @@ public class FrameActivity extends android.support.v4.a.l {
      * The three choices save and then finish, do nothing, or finish without saving.
      */
     private void showCancelDialog() {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(context);
-        builder.b(getString(com.bramerel.editor.summer.frames.R.string.save_image_lib_save_image_message))
-                .a(true)
-                .a(getString(com.bramerel.editor.summer.frames.R.string.positive_dialog_button),
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setMessage(getString(com.bramerel.editor.summer.frames.R.string.save_image_lib_save_image_message))
+                .setCancelable(true)
+                .setPositiveButton(getString(com.bramerel.editor.summer.frames.R.string.positive_dialog_button),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -329,11 +328,11 @@ public class FrameActivity extends android.support.v4.a.l {
                                 new SaveImageTask().execute(saveAction);
                             }
                         })
-                .b(getString(com.bramerel.editor.summer.frames.R.string.negative_dialog_button),
+                .setNegativeButton(getString(com.bramerel.editor.summer.frames.R.string.negative_dialog_button),
                         new DoNothingClickListener())
-                .c(getString(com.bramerel.editor.summer.frames.R.string.save_image_lib_save_no),
+                .setNeutralButton(getString(com.bramerel.editor.summer.frames.R.string.save_image_lib_save_no),
                         new FinishClickListener());
-        alertDialog = builder.b();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -459,7 +458,7 @@ public class FrameActivity extends android.support.v4.a.l {
         if (textHelper == null) {
             textHelper = new TextHelper();
         }
-        if (cropFragment != null && cropFragment.p()) {
+        if (cropFragment != null && cropFragment.isVisible()) {
             cropFragment.notifyCancel();
         } else if (textHelper != null && textHelper.closeTextEditor(activity)) {
             // handled by the text editor
@@ -470,7 +469,7 @@ public class FrameActivity extends android.support.v4.a.l {
                         TextHelper.clearSelection(stickerContainer))
                 ) {
             // handled by the sticker editor or the decoration selection
-        } else if (effectFragment != null && effectFragment.p()) {
+        } else if (effectFragment != null && effectFragment.isVisible()) {
             if (!effectFragment.handleBackPressed()) {
                 toggleEffectFragment(false);
             }
@@ -858,12 +857,12 @@ public class FrameActivity extends android.support.v4.a.l {
             int p = progress;
             if (p < 0) p = 0;
             if (blurRadius != p) {
-                a.a.a.a.b ops = new a.a.a.a.b();
-                ops.a = originalBitmap.getWidth();
-                ops.b = originalBitmap.getHeight();
-                ops.c = p;
+                jp.wasabeef.blurry.internal.BlurFactor ops = new jp.wasabeef.blurry.internal.BlurFactor();
+                ops.width = originalBitmap.getWidth();
+                ops.height = originalBitmap.getHeight();
+                ops.radius = p;
 
-                effectBitmap = a.a.a.a.a_2.a(context, originalBitmap, ops);
+                effectBitmap = jp.wasabeef.blurry.internal.Blur.of(context, originalBitmap, ops);
                 blurRadius = p;
                 postInvalidate();
             }
@@ -1324,11 +1323,11 @@ public class FrameActivity extends android.support.v4.a.l {
     }
 
     void toggleEffectFragment(boolean visible) {
-        if (visible && effectFragment.q()) {
-            e().a().c(effectFragment).c();
+        if (visible && effectFragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(effectFragment).commit();
         }
-        if (!visible && effectFragment.p()) {
-            e().a().b(effectFragment).c();
+        if (!visible && effectFragment.isVisible()) {
+            getSupportFragmentManager().beginTransaction().hide(effectFragment).commit();
         }
         // The container is raised on every call, whether or not visibility changed.
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
@@ -1411,20 +1410,20 @@ public class FrameActivity extends android.support.v4.a.l {
 
     void initEffectFragment() {
         if (effectFragment == null) {
-            effectFragment = (EffectFragment) e().a("FULL_FRAGMENT");
+            effectFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
             if (effectFragment == null) {
                 effectFragment = new EffectFragment();
-                effectFragment.g(getIntent().getExtras());
+                effectFragment.setArguments(getIntent().getExtras());
                 try {
-                    e().a().a(com.bramerel.editor.summer.frames.R.id.pip_effect_fragment_container, effectFragment,
-                            "FULL_FRAGMENT").c();
+                    getSupportFragmentManager().beginTransaction().add(com.bramerel.editor.summer.frames.R.id.pip_effect_fragment_container, effectFragment,
+                            "FULL_FRAGMENT").commit();
                 } catch (Exception e) {
                 }
             } else {
                 effectFragment.setBitmapWithParameter(originalBitmap, effectData);
             }
             try {
-                e().a().b(effectFragment).c();
+                getSupportFragmentManager().beginTransaction().hide(effectFragment).commit();
             } catch (Exception e) {
             }
             // On apply, the returned bitmap becomes effectBitmap, which drawFrame shows in place
@@ -1442,7 +1441,7 @@ public class FrameActivity extends android.support.v4.a.l {
                     effectBitmap = bitmap;
                     frameView.setEffectData(fx);
                     frameView.postInvalidate();
-                    e().a().b(effectFragment).c();
+                    getSupportFragmentManager().beginTransaction().hide(effectFragment).commit();
                     frameView.postInvalidate();
                 }
             });
@@ -1454,20 +1453,20 @@ public class FrameActivity extends android.support.v4.a.l {
 
         @Override
         public void onCancel() {
-            e().a().a(cropFragment).b();
+            getSupportFragmentManager().beginTransaction().remove(cropFragment).commitAllowingStateLoss();
         }
 
         @Override
         public void onCropped(int left, int top, int right, int bottom) {
             frameView.cropTo(left, top, right, bottom);
             cropFragment.setBitmap(null);
-            e().a().a(cropFragment).b();
+            getSupportFragmentManager().beginTransaction().remove(cropFragment).commitAllowingStateLoss();
         }
     };
 
     void openCropFragment() {
         ((FrameLayout) findViewById(R.id.crop_fragment_container)).bringToFront();
-        cropFragment = (CropFragment) e().a("crop_fragment");
+        cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
             cropFragment = new CropFragment();
             cropFragment.setCropListener(cropListener);
@@ -1478,9 +1477,9 @@ public class FrameActivity extends android.support.v4.a.l {
             } else {
                 cropFragment.setBitmap(originalBitmap);
             }
-            cropFragment.g(getIntent().getExtras());
-            e().a().a(com.bramerel.editor.summer.frames.R.id.crop_fragment_container, cropFragment,
-                    "crop_fragment").c();
+            cropFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(com.bramerel.editor.summer.frames.R.id.crop_fragment_container, cropFragment,
+                    "crop_fragment").commit();
         } else {
             // The listener is set again on a reused fragment so that results reach cropListener.
             cropFragment.setCropListener(cropListener);
@@ -1573,7 +1572,7 @@ public class FrameActivity extends android.support.v4.a.l {
         frameRecycler.setAdapter(frameAdapter);
         frameAdapter.setSelectedPosition(1, false);
         mainLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
-        statusBarHeight = d_2.g.a(this);
+        statusBarHeight = CollageUtils.getStatusBarHeight(this);
 
         // The view must be built after originalBitmap, the screen size, the frame bitmaps and
         // frameItems exist, because its constructor reads all of them through resetLayout.
@@ -1592,12 +1591,12 @@ public class FrameActivity extends android.support.v4.a.l {
             adView.setVisibility(View.GONE);
         } else {
             adView = (AdView) findViewById(R.id.pip_editor_id);
-            com.google.android.gms.ads.c_2 adRequest = (new com.google.android.gms.ads.c_2.a_2()).a();
-            adView.a(adRequest);
-            interstitialAd = new com.google.android.gms.ads.g(context);
-            interstitialAd.a(getString(R.string.interstital_ad_id));
-            com.google.android.gms.ads.c_2 iAdRequest = (new com.google.android.gms.ads.c_2.a_2()).a();
-            interstitialAd.a(iAdRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+            interstitialAd.setAdUnitId(getString(R.string.interstital_ad_id));
+            com.google.android.gms.ads.AdRequest iAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            interstitialAd.loadAd(iAdRequest);
         }
         stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
         // bringToFront raises a view above its siblings, so later calls in this sequence end up on
@@ -1702,10 +1701,10 @@ public class FrameActivity extends android.support.v4.a.l {
             CharSequence[] items = {getString(R.string.pip_lib_foreground),
                     getString(R.string.pip_lib_background),
                     "Cancel"};
-            android.support.v7.app.b.a_2 pickDialog = new android.support.v7.app.b.a_2(this);
-            pickDialog.a(getString(R.string.pip_lib_select_image));
-            pickDialog.a(items, new PickSourceListener());
-            pickDialog.b().show();
+            android.support.v7.app.AlertDialog.Builder pickDialog = new android.support.v7.app.AlertDialog.Builder(this);
+            pickDialog.setTitle(getString(R.string.pip_lib_select_image));
+            pickDialog.setItems(items, new PickSourceListener());
+            pickDialog.create().show();
         } else if (id == R.id.button_pip_sticker) {
             showTool(4);
             if (stickerHelper != null) {
@@ -1744,7 +1743,7 @@ public class FrameActivity extends android.support.v4.a.l {
             showTool(3);
         } else if (id == R.id.button_pip_blender) {
             showTool(2);
-        } else if (effectFragment != null && effectFragment.p()) {
+        } else if (effectFragment != null && effectFragment.isVisible()) {
             effectFragment.myClickHandler(v);
         }
     }

@@ -1,8 +1,8 @@
 package com.bramerel.collage.musically.grid.framelibrary;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bramerel.editor.summer.frames.R;
@@ -13,10 +13,16 @@ import java.util.ArrayList;
  * The frame list: one icon a frame, the selected one on red. A tap selects the frame and tells
  * the listener.
  */
-public class FrameAdapter extends BaseAdapter {
+public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder> {
 
     public interface OnFrameSelectedListener {
         void onFrameSelected(int position, boolean force);
+    }
+
+    static class FrameHolder extends RecyclerView.ViewHolder {
+        FrameHolder(ImageView view) {
+            super(view);
+        }
     }
 
     private final ArrayList<FrameItem> frameItems;
@@ -43,26 +49,22 @@ public class FrameAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return frameItems.size();
     }
 
     @Override
-    public Object getItem(int position) {
-        return frameItems.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public FrameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView view = new ImageView(parent.getContext());
         int size = parent.getResources().getDimensionPixelSize(R.dimen.frame_item_size);
-        view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+        view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         view.setPadding(size / 10, size / 10, size / 10, size / 10);
+        return new FrameHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(FrameHolder holder, final int position) {
+        ImageView view = (ImageView) holder.itemView;
         view.setImageResource(frameItems.get(position).frameResId);
         view.setBackgroundResource(position == selectedPosition ? R.color.red_main : 0);
         view.setOnClickListener(new View.OnClickListener() {
@@ -71,6 +73,5 @@ public class FrameAdapter extends BaseAdapter {
                 setSelectedPosition(position, true);
             }
         });
-        return view;
     }
 }

@@ -43,9 +43,9 @@ public class ImageUtils {
     /**
      * Shows the interstitial if it has loaded one.
      */
-    public static void showInterstitial(com.google.android.gms.ads.g interstitialAd, Activity activity, String placement) {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+    public static void showInterstitial(com.google.android.gms.ads.InterstitialAd interstitialAd, Activity activity, String placement) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

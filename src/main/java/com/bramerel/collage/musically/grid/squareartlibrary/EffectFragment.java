@@ -6,7 +6,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.bramerel.editor.summer.frames.R;
  * Shows the photo with its brightness, contrast and saturation settings; apply hands back the
  * adjusted photo and the settings, cancel hands back nothing.
  */
-public class EffectFragment extends k {
+public class EffectFragment extends Fragment {
 
     public interface EffectListener {
         void onApply(Bitmap bitmap, EffectParameter parameter);
@@ -34,7 +34,7 @@ public class EffectFragment extends k {
     private SeekBar brightnessBar, contrastBar, saturationBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_effect, container, false);
         preview = (ImageView) root.findViewById(R.id.effect_preview);
         brightnessBar = (SeekBar) root.findViewById(R.id.effect_brightness);

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -34,7 +34,7 @@ import java.util.List;
  * button hands the picks to the listener. Picks are capped at maxSelection, counting
  * baseSelectedCount as already used.
  */
-public class StickerGalleryFragment extends k implements AdapterView.OnItemClickListener {
+public class StickerGalleryFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     public interface OnStickerSelectedListener {
         void onStickersSelected(Sticker[] stickers);
@@ -57,7 +57,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
     GridView gridView;
     StickerGridAdapter gridAdapter;
     ListView navDrawerList;
-    android.support.v4.widget.e drawerLayout;
+    android.support.v4.widget.DrawerLayout drawerLayout;
     View progressView;
     int pendingLoads = 0;
     /**
@@ -82,11 +82,11 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
     int baseSelectedCount = 0;
 
     /**
-     * When drawerLayout.e(Gravity.LEFT) holds, all counts and picks are dropped before the
-     * listener hears the cancel. Otherwise the navigation list is passed to drawerLayout.h.
+     * When drawerLayout.isDrawerOpen(Gravity.LEFT) holds, all counts and picks are dropped before the
+     * listener hears the cancel. Otherwise the navigation list is passed to drawerLayout.openDrawer.
      */
     public void onMenuButtonClicked() {
-        if (drawerLayout.e(Gravity.LEFT))
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT))
         {
             int length = stickerGroups.length;
             for (int j = 0; j < length; ++j) {
@@ -104,18 +104,17 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
         }
         else
         {
-            drawerLayout.h(navDrawerList);
+            drawerLayout.openDrawer(navDrawerList);
         }
 
     }
 
 
-    class DrawerSlideListener extends android.support.v4.widget.e.i
+    class DrawerSlideListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener
     {
         @Override
-        public void a(int newState) {
-            // 2 is the settling state
-            if(newState == 2 && !drawerLayout.e(Gravity.LEFT))
+        public void onDrawerStateChanged(int newState) {
+            if(newState == android.support.v4.widget.DrawerLayout.STATE_SETTLING && !drawerLayout.isDrawerOpen(Gravity.LEFT))
             {
 
             }
@@ -123,12 +122,12 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
         @SuppressLint("NewApi")
         @Override
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
         }
 
         @SuppressLint("NewApi")
         @Override
-        public void a(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
             // The post in ToggleLocationTask may not have run yet. A value of 0 means the toggle
             // is unmeasured, so it is measured here on demand.
             if(toggleEndX <= 0)
@@ -146,8 +145,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
         @SuppressLint("NewApi")
         @Override
-        public void b(View drawerView) {
-            super.b(drawerView);
+        public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
         }
 
 
@@ -176,7 +175,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
      * The grid uses selectedNavIndex directly as the group index and builds the groups lazily.
      */
     private void setupGrid() {
-        gridView  = (GridView)r().findViewById(R.id.gridView);
+        gridView  = (GridView)getView().findViewById(R.id.gridView);
         if(stickerGroups == null)
         loadStickerGroups();
         gridAdapter = new StickerGridAdapter(context, stickerGroups[selectedNavIndex], gridView);
@@ -248,7 +247,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
                 selectedStickers.clear();
 
                 if (stickerListener == null) { // Nobody to hand the selection to, so drop this fragment
-                    i().e().a().b(self).c();
+                    getActivity().getSupportFragmentManager().beginTransaction().hide(self).commit();
                 } else {
 
                     for (int i = 0; i < selection.length; ++i) {
@@ -269,7 +268,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
                         }
                         else
                         {
-                            i().e().a().b(self).c();
+                            getActivity().getSupportFragmentManager().beginTransaction().hide(self).commit();
                         }
                     }
                 }
@@ -278,7 +277,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
         /**
          * This is the 30-second fallback. It does nothing unless pendingLoads is still positive.
-         * The transaction is skipped when i() returns null.
+         * The transaction is skipped when getActivity() returns null.
          */
         class DelayedBackRunnable implements Runnable {
 
@@ -287,8 +286,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
                 if (pendingLoads <= 0) return;
                 if (progressView != null)
                     progressView.setVisibility(View.INVISIBLE);
-                if (i() != null)
-                    i().e().a().b(self).c();
+                if (getActivity() != null)
+                    getActivity().getSupportFragmentManager().beginTransaction().hide(self).commit();
             }
 
         }
@@ -312,7 +311,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.sticker_fragment_gallery, container, false);
 
@@ -325,7 +324,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
         // The header starts at the zero text formatted with the cap of 12. baseSelectedCount is
         // ignored until setBaseSelectedCount is called.
-        headerText.setText(String.format(a(R.string.sticker_items_selected_zero), maxSelection));
+        headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), maxSelection));
 
         ImageButton imageMenuButton = (ImageButton)rootView.findViewById(R.id.imb_fragment_sticker_menu);
         imageMenuButton.setOnClickListener(clickListener);
@@ -333,14 +332,14 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
         gridContentLayout = (LinearLayout)rootView.findViewById(R.id.grid_content_layout);
         if("SummerPhotoFrames".equals("FontStudioOverlay"))
         {
-            gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, R.color.sticker_bar_background_font_studio_project));
+            gridContentLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.sticker_bar_background_font_studio_project));
         }
 
         ((ImageButton)rootView.findViewById(R.id.sticker_gallery_ok)).setOnClickListener(clickListener);
         toggleButton = (ImageView)rootView.findViewById(R.id.toggle_button);
 
-        slideInAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_in_left_galler_toggle);
-        slideOutAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_out_left_gallery_toggle);
+        slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
+        slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_gallery_toggle);
         slideInAnimation.setFillAfter(true);
         slideOutAnimation.setFillAfter(true);
 
@@ -350,9 +349,9 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
         toggleButton.post(new ToggleLocationTask());
 
         initNavItems();
-        NavigationAdapter navAdapter = new NavigationAdapter(i(),navItems);
+        NavigationAdapter navAdapter = new NavigationAdapter(getActivity(),navItems);
 
-        drawerLayout = (android.support.v4.widget.e)rootView.findViewById(R.id.layout_gallery_fragment_drawer);
+        drawerLayout = (android.support.v4.widget.DrawerLayout)rootView.findViewById(R.id.layout_gallery_fragment_drawer);
 
         navDrawerList = (ListView)rootView.findViewById(R.id.sticker_nav_drawer);
         // The header is not selectable and shifts every item position by one. Drawer positions
@@ -375,7 +374,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
     {
         @Override
         public void run() {
-            drawerLayout.h(navDrawerList);
+            drawerLayout.openDrawer(navDrawerList);
         }
     }
 
@@ -393,15 +392,15 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            drawerLayout.i(navDrawerList);
+            drawerLayout.closeDrawer(navDrawerList);
             if("SummerPhotoFrames".equals("FontStudioOverlay"))
             {
                 if(position == 1) {
-                    gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, R.color.sticker_bar_background_font_studio_project));
+                    gridContentLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.sticker_bar_background_font_studio_project));
                 }
                 else
                 {
-                    gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(context, R.color.sticker_bar_background));
+                    gridContentLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.sticker_bar_background));
                 }
             }
             // Data is swapped only when a different row is clicked, and the adapter instance is
@@ -420,10 +419,10 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        context = i();
-        this.activity = i();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
+        this.activity = getActivity();
     }
 
 
@@ -487,13 +486,13 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
     }
 
     /**
-     * Every touch event calls drawerLayout.h and is consumed, so the toggle never receives clicks.
+     * Every touch event calls drawerLayout.openDrawer and is consumed, so the toggle never receives clicks.
      */
     class DrawerTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            drawerLayout.h(navDrawerList);
+            drawerLayout.openDrawer(navDrawerList);
             return true;
         }
 
@@ -510,8 +509,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -519,8 +518,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
      * hidden.
      */
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if(gridView != null)
         {
             if(!hidden)
@@ -538,31 +537,31 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
     {
         baseSelectedCount = selected;
         if(headerText!= null)
-            headerText.setText(String.valueOf(baseSelectedCount + selectedStickers.size())+ String.format(a(R.string.sticker_items_selected), maxSelection));
+            headerText.setText(String.valueOf(baseSelectedCount + selectedStickers.size())+ String.format(getString(R.string.sticker_items_selected), maxSelection));
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupGrid();
         afterGridSetup();
 
-        // The 600 ms delay gives layout time to finish before drawerLayout.h runs.
+        // The 600 ms delay gives layout time to finish before drawerLayout.openDrawer runs.
         if(drawerLayout != null)
         drawerLayout.postDelayed(new OpenDrawerTask(), 600);
     }
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
 
 
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -578,7 +577,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
             int n = maxSelection;
-            alert.setMessage(String.format(a(R.string.sticker_choose_limit), n));
+            alert.setMessage(String.format(getString(R.string.sticker_choose_limit), n));
 
             alert.setPositiveButton("OK", new DialogOkListener());
             AlertDialog alertDialog = alert.create();
@@ -617,7 +616,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
                     }
                 }
             }
-            headerText.setText(String.valueOf(baseSelectedCount + selectedStickers.size()) + String.format(a(R.string.sticker_items_selected), maxSelection));
+            headerText.setText(String.valueOf(baseSelectedCount + selectedStickers.size()) + String.format(getString(R.string.sticker_items_selected), maxSelection));
         }
     }
 

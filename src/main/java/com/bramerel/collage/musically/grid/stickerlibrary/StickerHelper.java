@@ -2,7 +2,7 @@ package com.bramerel.collage.musically.grid.stickerlibrary;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.a.l;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 /**
@@ -12,21 +12,21 @@ import android.view.ViewGroup;
 public class StickerHelper {
     static final String GALLERY_TAG = "sticker_gallery";
 
-    private l activity;
+    private FragmentActivity activity;
     private ViewGroup decorateContainer;
     private StickerGalleryFragment gallery;
 
     /**
      * Shows the gallery in containerId; the stickers already placed count against its cap.
      */
-    public void openStickerEditor(l activity, ViewGroup container, int containerId) {
+    public void openStickerEditor(FragmentActivity activity, ViewGroup container, int containerId) {
         restoreStickerEditor(activity, container);
         if (gallery == null) {
             gallery = new StickerGalleryFragment();
             gallery.setOnStickerSelectedListener(new GalleryListener());
-            activity.e().a().a(containerId, gallery, GALLERY_TAG).c();
+            activity.getSupportFragmentManager().beginTransaction().add(containerId, gallery, GALLERY_TAG).commit();
         } else {
-            activity.e().a().c(gallery).c();
+            activity.getSupportFragmentManager().beginTransaction().show(gallery).commit();
         }
         int placed = 0;
         for (int index = 0; index < container.getChildCount(); index++) {
@@ -41,20 +41,20 @@ public class StickerHelper {
      * Hides the gallery; false when it is not showing.
      */
     public boolean closeStickerEditor() {
-        if (gallery == null || !gallery.p()) {
+        if (gallery == null || !gallery.isVisible()) {
             return false;
         }
-        activity.e().a().b(gallery).c();
+        activity.getSupportFragmentManager().beginTransaction().hide(gallery).commit();
         return true;
     }
 
     /**
      * Hooks a gallery that the activity restored to this helper and container.
      */
-    public void restoreStickerEditor(l activity, ViewGroup container) {
+    public void restoreStickerEditor(FragmentActivity activity, ViewGroup container) {
         this.activity = activity;
         decorateContainer = container;
-        gallery = (StickerGalleryFragment) activity.e().a(GALLERY_TAG);
+        gallery = (StickerGalleryFragment) activity.getSupportFragmentManager().findFragmentByTag(GALLERY_TAG);
         if (gallery != null) {
             gallery.setOnStickerSelectedListener(new GalleryListener());
         }

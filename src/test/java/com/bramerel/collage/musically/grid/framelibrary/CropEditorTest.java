@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -21,17 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CropEditorTest {
 
-    static CropFragment openCrop(Activity activity) {
+    static CropFragment openCrop(FrameActivity activity) {
         click(activity, R.id.button_pip_layout);
         click(activity, R.id.button_pip_crop);
-        return (CropFragment) activity.getFragmentManager().findFragmentByTag("crop_fragment");
+        return (CropFragment) activity.getSupportFragmentManager().findFragmentByTag("crop_fragment");
     }
 
     @Test
     public void squareCropThroughTheEditor() throws Exception {
         FrameActivity activity = Editor.open();
         CropFragment crop = openCrop(activity);
-        assertTrue(crop.p());
+        assertTrue(crop.isVisible());
         click(activity, R.id.button2);
         click(activity, R.id.button_apply_action);
 
@@ -40,7 +39,7 @@ public class CropEditorTest {
         assertEquals(200, photo.getHeight());
         assertEquals(Color.RED, photo.getPixel(10, 100));
         assertEquals(Color.BLUE, photo.getPixel(190, 100));
-        assertNull(activity.getFragmentManager().findFragmentByTag("crop_fragment"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
     }
 
     @Test
@@ -62,12 +61,12 @@ public class CropEditorTest {
         openCrop(activity);
         click(activity, R.id.button2);
         click(activity, R.id.button_cancel_action);
-        assertNull(activity.getFragmentManager().findFragmentByTag("crop_fragment"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
 
         openCrop(activity);
         activity.onBackPressed();
         Editor.idle();
-        assertNull(activity.getFragmentManager().findFragmentByTag("crop_fragment"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
         assertSame(photo, activity.originalBitmap);
         assertEquals(300, photo.getWidth());
     }

@@ -23,10 +23,10 @@ public class EffectTest {
     public void appliedEffectChangesThePhotoAndCancelDoesNot() throws Exception {
         FrameActivity activity = Editor.open();
         click(activity, R.id.button_pip_adj);
-        assertTrue(activity.effectFragment.p());
+        assertTrue(activity.effectFragment.isVisible());
         ((SeekBar) activity.findViewById(R.id.effect_brightness)).setProgress(150);
         click(activity, R.id.effect_cancel);
-        assertFalse(activity.effectFragment.p());
+        assertFalse(activity.effectFragment.isVisible());
         assertNull(activity.effectBitmap);
         assertEquals(Color.RED, FrameEditorTest.windowColors(activity)[0]);
 
@@ -34,7 +34,7 @@ public class EffectTest {
         assertEquals(100, ((SeekBar) activity.findViewById(R.id.effect_brightness)).getProgress());
         ((SeekBar) activity.findViewById(R.id.effect_brightness)).setProgress(150);
         click(activity, R.id.effect_apply);
-        assertFalse(activity.effectFragment.p());
+        assertFalse(activity.effectFragment.isVisible());
         int brighter = FrameEditorTest.windowColors(activity)[0];
         assertEquals(255, Color.red(brighter));
         assertEquals(128, Color.green(brighter), 1);
@@ -44,6 +44,6 @@ public class EffectTest {
         assertEquals(150, ((SeekBar) activity.findViewById(R.id.effect_brightness)).getProgress());
         activity.onBackPressed();
         Editor.idle();
-        assertFalse(activity.effectFragment.p());
+        assertFalse(activity.effectFragment.isVisible());
     }
 }

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +20,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,8 +61,8 @@ public class FrameEditorTest {
     @Test
     public void framesAreChosenFromTheList() throws Exception {
         FrameActivity activity = Editor.open();
-        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pip_recyler)).getChildAt(0);
-        assertEquals(FrameData.frames.length, row.getChildCount());
+        RecyclerView row = (RecyclerView) activity.findViewById(R.id.pip_recyler);
+        assertEquals(FrameData.frames.length, row.getAdapter().getItemCount());
         Bitmap inFrameOne = screen(activity);
         int border = inFrameOne.getPixel((int) activity.frameView.overlayBounds.left - 2, (int) activity.frameView.overlayBounds.centerY());
         assertEquals(Color.rgb(0x00, 0x89, 0x7B), border);
@@ -195,14 +195,14 @@ public class FrameEditorTest {
     public void cancelAsksWhetherToSave() throws Exception {
         FrameActivity activity = Editor.open();
         click(activity, R.id.button_cancel_pip_image);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.save_image_lib_save_image_message), shadowOf(dialog).getMessage());
+        AlertDialog dialog = Editor.dialog();
+        assertEquals(activity.getString(R.string.save_image_lib_save_image_message), Editor.message(dialog).toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Editor.idle();
         assertFalse(activity.isFinishing());
 
         click(activity, R.id.button_cancel_pip_image);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Editor.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Editor.idle();
         assertEquals(String.format(activity.getString(R.string.save_image_lib_image_saved_message),
                 activity.getString(R.string.directory)), ShadowToast.getTextOfLatestToast());
@@ -210,7 +210,7 @@ public class FrameEditorTest {
 
         FrameActivity other = Editor.open();
         click(other, R.id.button_cancel_pip_image);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Editor.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Editor.idle();
         assertTrue(other.isFinishing());
     }
@@ -226,7 +226,7 @@ public class FrameEditorTest {
         click(activity, R.id.button_save_pip_image);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         click(activity, R.id.button_cancel_pip_image);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Editor.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Editor.idle();
         assertEquals(activity.getString(R.string.save_image_lib_image_not_saved_message), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -241,7 +241,7 @@ public class FrameEditorTest {
         assertNotNull(activity.findViewById(R.id.button_pip));
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.save_image_lib_save_image_message),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+                Editor.message(Editor.dialog()).toString());
         assertFalse(activity.isFinishing());
     }
 }

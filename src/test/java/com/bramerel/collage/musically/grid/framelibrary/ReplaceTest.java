@@ -20,7 +20,6 @@ import com.bramerel.editor.summer.frames.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -30,7 +29,7 @@ public class ReplaceTest {
     /** Chooses the item of the replace dialog and answers the pick with the file. */
     static void pick(FrameActivity activity, int item, File picked) {
         click(activity, R.id.button_pip_replace);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        Editor.dialog().getListView().performItemClick(null, item, item);
         Editor.idle();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));

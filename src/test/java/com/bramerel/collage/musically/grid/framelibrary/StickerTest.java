@@ -44,7 +44,13 @@ public class StickerTest {
 
     static void openGallery(FrameActivity activity) {
         click(activity, R.id.button_pip_sticker);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // the drawer then slides in, a step at each frame drawn
+        View drawer = activity.findViewById(R.id.layout_gallery_fragment_drawer);
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
     }
 
     /** Whether the bitmap holds a pixel near the colour. */
@@ -90,7 +96,7 @@ public class StickerTest {
         assertEquals(2, activity.stickerContainer.getChildCount());
         assertEquals(Color.rgb(0x8D, 0x6E, 0x63), ((StickerView) activity.stickerContainer.getChildAt(0)).bitmap.getPixel(48, 48));
         assertEquals(Color.rgb(0x6D, 0x4C, 0x41), ((StickerView) activity.stickerContainer.getChildAt(1)).bitmap.getPixel(48, 48));
-        assertFalse(activity.getFragmentManager().findFragmentByTag("sticker_gallery").isVisible());
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("sticker_gallery").isVisible());
         Bitmap saved = BitmapFactory.decodeFile(FrameEditorTest.save(activity));
         assertTrue(shows(saved, Color.rgb(0x8D, 0x6E, 0x63)));
         assertTrue(shows(saved, Color.rgb(0x6D, 0x4C, 0x41)));
@@ -118,14 +124,14 @@ public class StickerTest {
         openGallery(activity);
         tapItem(activity, R.id.gridView, 0);
         click(activity, R.id.imb_fragment_sticker_menu);
-        assertFalse(activity.getFragmentManager().findFragmentByTag("sticker_gallery").isVisible());
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("sticker_gallery").isVisible());
         assertEquals(0, activity.stickerContainer.getChildCount());
 
         openGallery(activity);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.image_view_item_selected).getVisibility());
         activity.onBackPressed();
         Editor.idle();
-        assertFalse(activity.getFragmentManager().findFragmentByTag("sticker_gallery").isVisible());
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("sticker_gallery").isVisible());
     }
 
     @Test
@@ -143,9 +149,9 @@ public class StickerTest {
         assertEquals(photo, activity.imageMatrix);
         // the touched sticker stays selected: the first back deselects it, the next one asks
         activity.onBackPressed();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(Editor.dialog());
         activity.onBackPressed();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNotNull(Editor.dialog());
 
         PointF placed = middle(sticker);
         float x = activity.frameView.overlayBounds.left + 5, y = activity.frameView.overlayBounds.top + 5;

@@ -61,10 +61,10 @@ public class TextTest {
     public void backClosesTheEditorThenTheMenu() throws Exception {
         FrameActivity activity = Editor.open();
         click(activity, R.id.button_pip_text);
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("text_editor"));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("text_editor"));
         activity.onBackPressed();
         Editor.idle();
-        assertNull(activity.getFragmentManager().findFragmentByTag("text_editor"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("text_editor"));
         assertEquals(0, activity.stickerContainer.getChildCount());
 
         click(activity, R.id.button_pip_text);

@@ -1,4 +1,4 @@
-package a.a.a.a;
+package jp.wasabeef.blurry.internal;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -6,18 +6,20 @@ import android.graphics.Bitmap;
 import java.util.Arrays;
 
 /**
- * Stand-in for the blur library: a box blur on the pixels, done here on the CPU.
+ * Stand-in for the Blurry library's blur (its 2.x internal API, which no registry serves): a box
+ * blur on the pixels, done here on the CPU.
  */
-public class a_2 {
+public class Blur {
 
     /**
-     * Returns a new bitmap of the source scaled to options.a x options.b, each pixel averaged with
-     * its neighbours up to options.c pixels away across and down. The source is left as it was.
+     * Returns a new bitmap of the source scaled to factor.width x factor.height, each pixel
+     * averaged with its neighbours up to factor.radius pixels away across and down. The source is
+     * left as it was.
      */
-    public static Bitmap a(Context context, Bitmap source, b options) {
-        int width = options.a;
-        int height = options.b;
-        int radius = Math.max(0, Math.min(25, options.c));
+    public static Bitmap of(Context context, Bitmap source, BlurFactor factor) {
+        int width = factor.width;
+        int height = factor.height;
+        int radius = Math.max(0, Math.min(25, factor.radius));
         int[] pixels = new int[width * height];
         Bitmap.createScaledBitmap(source, width, height, true).getPixels(pixels, 0, width, 0, 0, width, height);
         blurLines(pixels, height, width, width, 1, radius);
