@@ -43,7 +43,7 @@ public class TextHelper {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.fragment_text_editor, container, false);
-            final EditText input = (EditText) root.findViewById(R.id.text_editor_input);
+            final EditText input = root.findViewById(R.id.text_editor_input);
             root.findViewById(R.id.text_editor_done).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

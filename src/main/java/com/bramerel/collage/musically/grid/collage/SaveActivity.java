@@ -31,7 +31,7 @@ public class SaveActivity extends Activity {
                 ImageUtils.decodeBitmap(imagePath, CollageUtils.getMaxSize(this, 1, 600.0f)));
         ((TextView) findViewById(R.id.save_folder)).setText(
                 String.format(getString(R.string.save_image_lib_image_saved_message), extras.getString("folder")));
-        AdView adView = (AdView) findViewById(R.id.save_ad_view);
+        AdView adView = findViewById(R.id.save_ad_view);
         if (extras.getBoolean("should_show_ads")) {
             adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         } else {

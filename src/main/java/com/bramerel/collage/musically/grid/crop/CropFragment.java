@@ -80,7 +80,7 @@ public class CropFragment extends Fragment
 		ready =true;
 		// add the crop view
 		cropView = new CropView(context, sourcePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, bitmap, 1);
-		RelativeLayout cropViewContainer = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
+		RelativeLayout cropViewContainer = getView().findViewById(R.id.crop_view_container);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -89,28 +89,28 @@ public class CropFragment extends Fragment
 		// Array index equals crop mode: button1 through button11 map to modes 0 through 10.
 		buttons = new Button[11];
 		
-		buttons[0] = (Button) getView().findViewById(R.id.button1);
-		buttons[1] = (Button) getView().findViewById(R.id.button2);
-		buttons[2] = (Button) getView().findViewById(R.id.button3);
-		buttons[3] = (Button) getView().findViewById(R.id.button4);
-		buttons[4] = (Button) getView().findViewById(R.id.button5);
-		buttons[5] = (Button) getView().findViewById(R.id.button6);
-		buttons[6] = (Button) getView().findViewById(R.id.button7);
-		buttons[7] = (Button) getView().findViewById(R.id.button8);
-		buttons[8] = (Button) getView().findViewById(R.id.button9);
-		buttons[9] = (Button) getView().findViewById(R.id.button10);
-		buttons[10] = (Button) getView().findViewById(R.id.button11);
+		buttons[0] = getView().findViewById(R.id.button1);
+		buttons[1] = getView().findViewById(R.id.button2);
+		buttons[2] = getView().findViewById(R.id.button3);
+		buttons[3] = getView().findViewById(R.id.button4);
+		buttons[4] = getView().findViewById(R.id.button5);
+		buttons[5] = getView().findViewById(R.id.button6);
+		buttons[6] = getView().findViewById(R.id.button7);
+		buttons[7] = getView().findViewById(R.id.button8);
+		buttons[8] = getView().findViewById(R.id.button9);
+		buttons[9] = getView().findViewById(R.id.button10);
+		buttons[10] = getView().findViewById(R.id.button11);
 		
 		// Every button shares one listener that dispatches on the view id.
 		for (Button but : buttons)
 			but.setOnClickListener(clickListener);
 		
-		((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);	
+		getView().findViewById(R.id.button_ok).setOnClickListener(clickListener);	
 		getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
 		getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 		
 		highlightMode(0);
-		cropView.setMode(0);
+		cropView.setMode(CropView.MODE_FREE);
 		
 
 	}
@@ -156,57 +156,57 @@ public class CropFragment extends Fragment
 		
 		if (id == R.id.button1)
 		{
-			cropView.setMode(0);
+			cropView.setMode(CropView.MODE_FREE);
 			highlightMode(0);
 		}
 		else if (id == R.id.button2)
 		{
-			cropView.setMode(1);
+			cropView.setMode(CropView.MODE_SQUARE);
 			highlightMode(1);
 		}
 		else if (id == R.id.button3)
 		{
-			cropView.setMode(2);
+			cropView.setMode(CropView.MODE_W2H1);
 			highlightMode(2);
 		}
 		else if (id == R.id.button4)
 		{
-			cropView.setMode(3);
+			cropView.setMode(CropView.MODE_W1H2);
 			highlightMode(3);
 		}
 		else if (id == R.id.button5)
 		{
-			cropView.setMode(4);
+			cropView.setMode(CropView.MODE_W3H2);
 			highlightMode(4);
 		}
 		else if (id == R.id.button6)
 		{
-			cropView.setMode(5);
+			cropView.setMode(CropView.MODE_W2H3);
 			highlightMode(5);
 		}
 		else if (id == R.id.button7)
 		{
-			cropView.setMode(6);
+			cropView.setMode(CropView.MODE_W4H3);
 			highlightMode(6);
 		}
 		else if (id == R.id.button8)
 		{
-			cropView.setMode(7);
+			cropView.setMode(CropView.MODE_W3H4);
 			highlightMode(7);
 		}
 		else if (id == R.id.button9)
 		{
-			cropView.setMode(8);
+			cropView.setMode(CropView.MODE_W5H4);
 			highlightMode(8);
 		}
 		else if (id == R.id.button10)
 		{
-			cropView.setMode(9);
+			cropView.setMode(CropView.MODE_W4H5);
 			highlightMode(9);
 		}
 		else if (id == R.id.button11)
 		{
-			cropView.setMode(10);
+			cropView.setMode(CropView.MODE_W16H9);
 			highlightMode(10);
 		}
 		else if (id == R.id.button_ok || id == R.id.button_apply_action)

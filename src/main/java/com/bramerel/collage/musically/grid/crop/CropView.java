@@ -224,7 +224,7 @@ public class CropView extends View
 
 		if (scaledWidth / scaledHeight > aspectRatio)
 		{
-			topLeft.x = marginLeft + ((scaledWidth - (int) Math.round(scaledHeight * aspectRatio)) / 2.0f);
+			topLeft.x = marginLeft + ((scaledWidth - Math.round(scaledHeight * aspectRatio)) / 2.0f);
 			bottomLeft.x = topLeft.x;
 			bottomLeft.y = bottomBound;
 			bottomRight.y = bottomBound;
@@ -232,7 +232,7 @@ public class CropView extends View
 		}
 		else
 		{
-			topLeft.y = marginTop + ((scaledHeight - (int) Math.round(scaledWidth / aspectRatio)) / 2.0f);
+			topLeft.y = marginTop + ((scaledHeight - Math.round(scaledWidth / aspectRatio)) / 2.0f);
 			topRight.y = topLeft.y;
 			bottomLeft.y = topLeft.y + (scaledWidth / aspectRatio);
 			bottomRight.y = bottomLeft.y;

@@ -248,10 +248,10 @@ public class FrameActivity extends android.support.v4.app.FragmentActivity {
     private void selectTool(int index) {
         if (toolButtons == null) {
             toolButtons = new Button[4];
-            toolButtons[0] = (Button) findViewById(R.id.button_pip);
-            toolButtons[1] = (Button) findViewById(R.id.button_pip_layout);
-            toolButtons[2] = (Button) findViewById(R.id.button_pip_blender);
-            toolButtons[3] = (Button) findViewById(R.id.button_pip_blur);
+            toolButtons[0] = findViewById(R.id.button_pip);
+            toolButtons[1] = findViewById(R.id.button_pip_layout);
+            toolButtons[2] = findViewById(R.id.button_pip_blender);
+            toolButtons[3] = findViewById(R.id.button_pip_blur);
         }
         if (selectedTool >= 0) {
             Button selButton = toolButtons[selectedTool];
@@ -1465,7 +1465,7 @@ public class FrameActivity extends android.support.v4.app.FragmentActivity {
     };
 
     void openCropFragment() {
-        ((FrameLayout) findViewById(R.id.crop_fragment_container)).bringToFront();
+        findViewById(R.id.crop_fragment_container).bringToFront();
         cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if (cropFragment == null) {
             cropFragment = new CropFragment();
@@ -1557,7 +1557,7 @@ public class FrameActivity extends android.support.v4.app.FragmentActivity {
             screenHeight = d.getHeight();
         }
 
-        frameRecycler = (RecyclerView) findViewById(R.id.pip_recyler);
+        frameRecycler = findViewById(R.id.pip_recyler);
         frameRecycler.setHasFixedSize(true);
         frameLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         frameRecycler.setLayoutManager(frameLayoutManager);
@@ -1571,7 +1571,7 @@ public class FrameActivity extends android.support.v4.app.FragmentActivity {
         // while frameBitmap is null.
         frameRecycler.setAdapter(frameAdapter);
         frameAdapter.setSelectedPosition(1, false);
-        mainLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
+        mainLayout = findViewById(R.id.layout_pip_main);
         statusBarHeight = CollageUtils.getStatusBarHeight(this);
 
         // The view must be built after originalBitmap, the screen size, the frame bitmaps and
@@ -1580,17 +1580,17 @@ public class FrameActivity extends android.support.v4.app.FragmentActivity {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         mainLayout.addView(frameView, lp);
-        toolFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        toolFlipper = findViewById(R.id.pip_view_flipper);
         slideInLeft = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
         slideOutLeft = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);
         slideInRight = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
         slideOutRight = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
         showTool(0);
         if (AdUtils.isAdFree(context)) {
-            adView = (AdView) findViewById(R.id.pip_editor_id);
+            adView = findViewById(R.id.pip_editor_id);
             adView.setVisibility(View.GONE);
         } else {
-            adView = (AdView) findViewById(R.id.pip_editor_id);
+            adView = findViewById(R.id.pip_editor_id);
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             adView.loadAd(adRequest);
             interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
@@ -1598,7 +1598,7 @@ public class FrameActivity extends android.support.v4.app.FragmentActivity {
             com.google.android.gms.ads.AdRequest iAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             interstitialAd.loadAd(iAdRequest);
         }
-        stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerContainer = findViewById(R.id.sticker_view_container);
         // bringToFront raises a view above its siblings, so later calls in this sequence end up on
         // top.
         stickerContainer.bringToFront();
@@ -1640,7 +1640,7 @@ public class FrameActivity extends android.support.v4.app.FragmentActivity {
         ((SeekBar) findViewById(R.id.skb_pip_foreground)).setOnSeekBarChangeListener(seekBarListener);
         ((SeekBar) findViewById(R.id.skb_pip_background)).setOnSeekBarChangeListener(seekBarListener);
         ((SeekBar) findViewById(R.id.pip_blur_seek_bar)).setOnSeekBarChangeListener(seekBarListener);
-        blurText = (TextView) findViewById(R.id.pip_blur_text_view);
+        blurText = findViewById(R.id.pip_blur_text_view);
 
         // effectData must exist before initEffectFragment hands it to a reused fragment.
         effectData = new EffectParameter();
@@ -1687,7 +1687,7 @@ public class FrameActivity extends android.support.v4.app.FragmentActivity {
             stickerHelper = new StickerHelper();
         }
         if (stickerContainer == null) {
-            stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+            stickerContainer = findViewById(R.id.sticker_view_container);
             stickerContainer.bringToFront();
         }
         if (textHelper != null) {

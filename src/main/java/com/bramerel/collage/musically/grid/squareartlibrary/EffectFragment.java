@@ -36,10 +36,10 @@ public class EffectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_effect, container, false);
-        preview = (ImageView) root.findViewById(R.id.effect_preview);
-        brightnessBar = (SeekBar) root.findViewById(R.id.effect_brightness);
-        contrastBar = (SeekBar) root.findViewById(R.id.effect_contrast);
-        saturationBar = (SeekBar) root.findViewById(R.id.effect_saturation);
+        preview = root.findViewById(R.id.effect_preview);
+        brightnessBar = root.findViewById(R.id.effect_brightness);
+        contrastBar = root.findViewById(R.id.effect_contrast);
+        saturationBar = root.findViewById(R.id.effect_saturation);
         SettingListener settingListener = new SettingListener();
         brightnessBar.setOnSeekBarChangeListener(settingListener);
         contrastBar.setOnSeekBarChangeListener(settingListener);

@@ -175,7 +175,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
      * The grid uses selectedNavIndex directly as the group index and builds the groups lazily.
      */
     private void setupGrid() {
-        gridView  = (GridView)getView().findViewById(R.id.gridView);
+        gridView  = getView().findViewById(R.id.gridView);
         if(stickerGroups == null)
         loadStickerGroups();
         gridAdapter = new StickerGridAdapter(context, stickerGroups[selectedNavIndex], gridView);
@@ -249,14 +249,6 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 if (stickerListener == null) { // Nobody to hand the selection to, so drop this fragment
                     getActivity().getSupportFragmentManager().beginTransaction().hide(self).commit();
                 } else {
-
-                    for (int i = 0; i < selection.length; ++i) {
-                        Sticker elem = selection[i];
-                        if (elem.loaded)
-                        {
-
-                        }
-                    }
                     // The listener is called only when pendingLoads is not positive. Otherwise
                     // only the delayed runnable acts.
                     if (pendingLoads <= 0) {
@@ -318,7 +310,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         progressView = rootView.findViewById(R.id.progress_download);
         if(progressView != null) progressView.setVisibility(View.INVISIBLE);
 
-        headerText = (TextView)rootView.findViewById(R.id.textView_header);
+        headerText = rootView.findViewById(R.id.textView_header);
 
 
 
@@ -326,17 +318,17 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         // ignored until setBaseSelectedCount is called.
         headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), maxSelection));
 
-        ImageButton imageMenuButton = (ImageButton)rootView.findViewById(R.id.imb_fragment_sticker_menu);
+        ImageButton imageMenuButton = rootView.findViewById(R.id.imb_fragment_sticker_menu);
         imageMenuButton.setOnClickListener(clickListener);
 
-        gridContentLayout = (LinearLayout)rootView.findViewById(R.id.grid_content_layout);
+        gridContentLayout = rootView.findViewById(R.id.grid_content_layout);
         if("SummerPhotoFrames".equals("FontStudioOverlay"))
         {
             gridContentLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.sticker_bar_background_font_studio_project));
         }
 
-        ((ImageButton)rootView.findViewById(R.id.sticker_gallery_ok)).setOnClickListener(clickListener);
-        toggleButton = (ImageView)rootView.findViewById(R.id.toggle_button);
+        rootView.findViewById(R.id.sticker_gallery_ok).setOnClickListener(clickListener);
+        toggleButton = rootView.findViewById(R.id.toggle_button);
 
         slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
         slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_gallery_toggle);
@@ -351,9 +343,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         initNavItems();
         NavigationAdapter navAdapter = new NavigationAdapter(getActivity(),navItems);
 
-        drawerLayout = (android.support.v4.widget.DrawerLayout)rootView.findViewById(R.id.layout_gallery_fragment_drawer);
+        drawerLayout = rootView.findViewById(R.id.layout_gallery_fragment_drawer);
 
-        navDrawerList = (ListView)rootView.findViewById(R.id.sticker_nav_drawer);
+        navDrawerList = rootView.findViewById(R.id.sticker_nav_drawer);
         // The header is not selectable and shifts every item position by one. Drawer positions
         // minus one give the group index.
         navDrawerList.addHeaderView(inflater.inflate(R.layout.layout_sticker_header, null, false), null, false);
@@ -576,8 +568,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         {
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
-            int n = maxSelection;
-            alert.setMessage(String.format(getString(R.string.sticker_choose_limit), n));
+            alert.setMessage(String.format(getString(R.string.sticker_choose_limit), maxSelection));
 
             alert.setPositiveButton("OK", new DialogOkListener());
             AlertDialog alertDialog = alert.create();
@@ -594,7 +585,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             }
             // The tapped cell's indicator is updated directly rather than by notifying the
             // adapter.
-            ImageView selected = (ImageView)view.findViewById(R.id.image_view_item_selected);
+            ImageView selected = view.findViewById(R.id.image_view_item_selected);
             if(selected.getVisibility() == View.INVISIBLE && gridAdapter.stickers[position].selectionCount == 1)
                 selected.setVisibility(View.VISIBLE);
             if(selected.getVisibility() == View.VISIBLE && gridAdapter.stickers[position].selectionCount == 0)

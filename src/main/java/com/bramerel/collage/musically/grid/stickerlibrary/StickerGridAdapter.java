@@ -125,8 +125,8 @@ public class StickerGridAdapter extends BaseAdapter {
             // The shared holder field is reassigned on every call and is meaningful only within
             // this call.
             holder = new ViewHolder();
-            holder.imageView = (ImageView) inflate.findViewById(R.id.imageView);
-            holder.selectedIndicator = (ImageView) inflate.findViewById(R.id.image_view_item_selected);
+            holder.imageView = inflate.findViewById(R.id.imageView);
+            holder.selectedIndicator = inflate.findViewById(R.id.image_view_item_selected);
             inflate.setTag(holder);
         } else {
             holder = (ViewHolder) inflate.getTag();
