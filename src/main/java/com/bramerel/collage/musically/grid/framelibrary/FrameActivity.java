@@ -1578,7 +1578,7 @@ public class FrameActivity extends android.support.v4.app.FragmentActivity {
         // frameItems exist, because its constructor reads all of them through resetLayout.
         frameView = new FrameCanvasView(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mainLayout.addView(frameView, lp);
         toolFlipper = findViewById(R.id.pip_view_flipper);
         slideInLeft = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
